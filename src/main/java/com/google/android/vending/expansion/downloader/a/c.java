@@ -1,0 +1,288 @@
+package com.google.android.vending.expansion.downloader.a;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Messenger;
+import android.support.v4.app.ae;
+
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.syvodor.unrealmaps.R;
+
+/**
+ * 下载通知
+ */
+public class c implements com.google.android.vending.expansion.downloader.e
+{
+    /**
+     * 通知id
+     */
+    static final int NOTIFICATION_ID = "DownloadNotification".hashCode();
+
+    /**
+     * 安卓上下文
+     */
+    private final Context context;
+
+    /**
+     * 通知管理者
+     */
+    private final NotificationManager notificationManager;
+
+    /**
+     * 标题
+     */
+    private CharSequence title;
+
+    /**
+     * 通知构造者
+     */
+    private ae.d progressBuilder, completeBuilder, activeBuilder;
+
+    /**
+     * 最近的进度信息
+     */
+    private DownloadProgressInfo progressInfo;
+
+    /**
+     * 当前下载状态
+     */
+    private int lastState = -1;
+
+    /**
+     * 状态文本
+     */
+    private String statusText;
+
+    /**
+     * 显示标题
+     */
+    private CharSequence contentTitle;
+
+    /**
+     * 跳转意图
+     */
+    private PendingIntent clientIntent;
+
+    /**
+     * 客户端
+     */
+    private com.google.android.vending.expansion.downloader.e client;
+
+    /**
+     * 构造函数，
+     * @param ctx 上下文
+     * @param applicationName 标题
+     */
+    c(Context ctx, CharSequence applicationName)
+    {
+        context = ctx;
+        title = applicationName;
+        notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        progressBuilder = new ae.d(context);
+        completeBuilder = new ae.d(context);
+        progressBuilder.b(-1);
+        progressBuilder.a("progress");
+        completeBuilder.b(-1);
+        completeBuilder.a("progress");
+        // activeBuilder starts on completeBuilder, so a state posted before any progress update
+        // uses that builder.
+        activeBuilder = completeBuilder;
+    }
+
+    /**
+     * Resends the last state to the client. It sends -1 when no state has arrived yet.
+     */
+    public void reportStatus()
+    {
+        if (this.client != null)
+        {
+            this.client.a(this.lastState);
+        }
+    }
+
+    /**
+     * 下载状态更新
+     * @param newState 新状态
+     */
+    @Override
+    public void a(int newState)
+    {
+        boolean ongoingEvent = true;
+        int iconResource = android.R.drawable.stat_sys_download_done;
+        int stringDownloadID = R.string.state_unknown;
+        // 通知状态改变
+        if (this.client != null)
+        {
+            // The client hears every state, repeats included; only a changed state reaches the
+            // notification code below.
+            this.client.a(newState);
+        }
+
+        // 状态有改变
+        if (newState != lastState)
+        {
+            // lastState is stored before the intent check. A state that arrives before
+            // setClientIntent is recorded and replayed by connect, but never shown.
+            lastState = newState;
+
+            // No state notification is posted until setClientIntent has run, and state 1 never
+            // posts one.
+            if (newState != 1 && this.clientIntent != null)
+            {
+                switch (newState)
+                {
+                    case 0:
+                    case 1:
+                        ongoingEvent = false;
+                        iconResource = android.R.drawable.stat_sys_warning;
+                        break;
+                    // States 5 and 7 clear ongoingEvent, then fall through to share the string
+                    // lookup of 2 and 3.
+                    case 5:
+                    case 7:
+                        ongoingEvent = false;
+                    case 2:
+                    case 3:
+                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        break;
+                    case 4:
+                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        iconResource = android.R.drawable.stat_sys_download;
+                        break;
+                    case 6:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                    // Unlisted states also take their string from d.a and the warning icon, and
+                    // stay ongoing.
+                    default:
+                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        iconResource = android.R.drawable.stat_sys_warning;
+                        break;
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        ongoingEvent = false;
+                        iconResource = android.R.drawable.stat_sys_warning;
+                        break;
+                }
+
+                // Kept in fields because the progress path reuses them. They stay null until a
+                // state notification has been posted.
+                this.statusText = context.getString(stringDownloadID);
+                this.contentTitle = title;
+                this.activeBuilder.d(title + ": " + this.statusText);
+                this.activeBuilder.a(iconResource);
+                this.activeBuilder.a(this.contentTitle);
+                this.activeBuilder.b(this.statusText);
+
+                if (ongoingEvent)
+                {
+                    this.activeBuilder.a(true);
+                }
+                else
+                {
+                    this.activeBuilder.a(false);
+                    this.activeBuilder.b(true);
+                }
+                // The fixed NOTIFICATION_ID makes each notify replace the previous notification
+                // instead of adding another.
+                notificationManager.notify(NOTIFICATION_ID, activeBuilder.a());
+            }
+        }
+    }
+
+    /**
+     * 传入待执行的事件
+     */
+    public void setClientIntent(PendingIntent clientIntent)
+    {
+        // Both builders get the same intent, so whichever one is active opens it. A non-null
+        // intent also enables state notifications.
+        this.completeBuilder.a(clientIntent);
+        this.progressBuilder.a(clientIntent);
+        this.clientIntent = clientIntent;
+    }
+
+    /**
+     * 空实现
+     * @param paramMessenger 服务端信使
+     */
+    @Override
+    public void a(Messenger paramMessenger)
+    {
+
+    }
+
+    /**
+     * 进度更新
+     * @param progress 下载信息
+     */
+    @Override
+    public void a(DownloadProgressInfo progress)
+    {
+        // Stored so connect can replay it to a client that attaches later.
+        this.progressInfo = progress;
+        // 通知客户端界面更新
+        if (this.client != null)
+        {
+            this.client.a(progress);
+        }
+
+        //为显示进度的通知创建视图
+        if (progress.a <= 0L)
+        {
+            // progress.a of zero or less takes the branch without a bar, showing the last title
+            // and status text.
+            this.completeBuilder.d(contentTitle);
+            this.completeBuilder.a(android.R.drawable.stat_sys_download);
+            this.completeBuilder.a(contentTitle);
+            this.completeBuilder.b(statusText);
+            this.activeBuilder = completeBuilder;
+        }
+        else
+        {
+            String timeRemaining = context.getString(R.string.time_remaining_notification,
+                    com.google.android.vending.expansion.downloader.d.a(progress.c));
+
+            // The long fields are narrowed to int; values above 2147483647 keep only their low 32
+            // bits.
+            this.progressBuilder.a((int)progress.a, (int)progress.b, false);
+            this.progressBuilder.b(com.google.android.vending.expansion.downloader.d.a(progress.b, progress.a));
+            this.progressBuilder.a(android.R.drawable.stat_sys_download);
+            this.progressBuilder.d(title + ": " + this.statusText);
+            this.progressBuilder.a(title);
+            this.progressBuilder.c(timeRemaining);
+            this.activeBuilder = this.progressBuilder;
+        }
+        // Unlike state changes, progress is posted even when no client intent has been set.
+        this.notificationManager.notify(NOTIFICATION_ID, activeBuilder.a());
+    }
+
+    /**
+     * 客户端连接
+     * @param paramMessenger 客户端信使
+     */
+    public void connect(Messenger paramMessenger)
+    {
+        // Replays progress first, then state, so a new client starts from the current status. -1
+        // means no state yet and is not sent.
+        this.client = com.google.android.vending.expansion.downloader.b.a(paramMessenger);
+        if (this.progressInfo != null)
+        {
+            this.client.a(this.progressInfo);
+        }
+        if (this.lastState != -1)
+        {
+            this.client.a(this.lastState);
+        }
+    }
+}
