@@ -1,0 +1,5 @@
+// Stands in for the Google Maps Android API, which no registry here serves.
+package com.google.android.gms.maps;
+
+public final class GoogleMapOptions {
+}
