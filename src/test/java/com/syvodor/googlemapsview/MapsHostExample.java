@@ -124,6 +124,7 @@ public class MapsHostExample {
         maps.setVisible(true);
         System.out.println("visibility after setVisible(true): " + onUi(mapView::getVisibility));
         MarkerManager.removeMarker(activity, paris);
+        System.out.println("removed Paris, then tapped where it stood:");
         tap(mapView, paris.getPosition());
         awaitCall(4);
         maps.dismiss();
