@@ -33,15 +33,19 @@ public class GoogleMapsManager {
 
     public void dismiss()
     {
-        // View changes are posted to the UI thread. _mapView is cleared only if it was attached to
-        // a parent; _map keeps its old value.
+        // View changes are posted to the UI thread. _mapView is paused, stopped, destroyed and
+        // cleared, with _map, only if it was attached to a parent.
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (_mapView != null && _mapView.getParent() != null)
                 {
                     ((ViewGroup) _mapView.getParent()).removeView(_mapView);
+                    _mapView.onPause();
+                    _mapView.onStop();
+                    _mapView.onDestroy();
                     _mapView = null;
+                    _map = null;
                 }
             }
         });

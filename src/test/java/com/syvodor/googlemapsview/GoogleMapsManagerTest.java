@@ -83,13 +83,16 @@ public class GoogleMapsManagerTest {
     }
 
     @Test
-    public void setVisibleSwitchesTheViewAndDismissRemovesIt() {
+    public void setVisibleSwitchesTheViewAndDismissReleasesIt() throws Exception {
         maps.setVisible(false);
         assertEquals(View.INVISIBLE, mapView.getVisibility());
         maps.setVisible(true);
         assertEquals(View.VISIBLE, mapView.getVisibility());
+        ShadowLog.clear();
         maps.dismiss();
         assertNull(mapView.getParent());
+        assertEquals(Arrays.asList("onPause", "onStop", "onDestroy"), mapViewLog());
+        assertNull(addMarker(0, 0, "a"));
     }
 
     @Test

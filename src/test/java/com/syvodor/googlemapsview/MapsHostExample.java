@@ -129,6 +129,7 @@ public class MapsHostExample {
         awaitCall(4);
         maps.dismiss();
         System.out.println("attached after dismiss: " + onUi(() -> mapView.getParent() != null));
+        System.out.println("addMarker after dismiss: " + maps.addMarker(activity, new MarkerOptions()));
     }
 
     /** Taps the map view on the UI thread, at position's pixel. */

@@ -28,6 +28,7 @@ public class MapView extends FrameLayout {
     public void onResume() { Log.i(TAG, "onResume"); }
     public void onPause() { Log.i(TAG, "onPause"); }
     public void onStop() { Log.i(TAG, "onStop"); }
+    public void onDestroy() { Log.i(TAG, "onDestroy"); }
 
     /** Hands the map to callback later, from the main looper. */
     public void getMapAsync(final OnMapReadyCallback callback) {
