@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Messenger;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.syvodor.unrealmaps.R;
@@ -37,7 +37,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
     /**
      * 通知构造者
      */
-    private ae.d progressBuilder, completeBuilder, activeBuilder;
+    private NotificationCompat.Builder progressBuilder, completeBuilder, activeBuilder;
 
     /**
      * 最近的进度信息
@@ -79,12 +79,12 @@ public class c implements com.google.android.vending.expansion.downloader.e
         context = ctx;
         title = applicationName;
         notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        progressBuilder = new ae.d(context);
-        completeBuilder = new ae.d(context);
-        progressBuilder.b(-1);
-        progressBuilder.a("progress");
-        completeBuilder.b(-1);
-        completeBuilder.a("progress");
+        progressBuilder = new NotificationCompat.Builder(context);
+        completeBuilder = new NotificationCompat.Builder(context);
+        progressBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        progressBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
+        completeBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        completeBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         // activeBuilder starts on completeBuilder, so a state posted before any progress update
         // uses that builder.
         activeBuilder = completeBuilder;
@@ -179,23 +179,23 @@ public class c implements com.google.android.vending.expansion.downloader.e
                 // state notification has been posted.
                 this.statusText = context.getString(stringDownloadID);
                 this.contentTitle = title;
-                this.activeBuilder.d(title + ": " + this.statusText);
-                this.activeBuilder.a(iconResource);
-                this.activeBuilder.a(this.contentTitle);
-                this.activeBuilder.b(this.statusText);
+                this.activeBuilder.setTicker(title + ": " + this.statusText);
+                this.activeBuilder.setSmallIcon(iconResource);
+                this.activeBuilder.setContentTitle(this.contentTitle);
+                this.activeBuilder.setContentText(this.statusText);
 
                 if (ongoingEvent)
                 {
-                    this.activeBuilder.a(true);
+                    this.activeBuilder.setOngoing(true);
                 }
                 else
                 {
-                    this.activeBuilder.a(false);
-                    this.activeBuilder.b(true);
+                    this.activeBuilder.setOngoing(false);
+                    this.activeBuilder.setAutoCancel(true);
                 }
                 // The fixed NOTIFICATION_ID makes each notify replace the previous notification
                 // instead of adding another.
-                notificationManager.notify(NOTIFICATION_ID, activeBuilder.a());
+                notificationManager.notify(NOTIFICATION_ID, activeBuilder.build());
             }
         }
     }
@@ -207,8 +207,8 @@ public class c implements com.google.android.vending.expansion.downloader.e
     {
         // Both builders get the same intent, so whichever one is active opens it. A non-null
         // intent also enables state notifications.
-        this.completeBuilder.a(clientIntent);
-        this.progressBuilder.a(clientIntent);
+        this.completeBuilder.setContentIntent(clientIntent);
+        this.progressBuilder.setContentIntent(clientIntent);
         this.clientIntent = clientIntent;
     }
 
@@ -242,10 +242,10 @@ public class c implements com.google.android.vending.expansion.downloader.e
         {
             // progress.a of zero or less takes the branch without a bar, showing the last title
             // and status text.
-            this.completeBuilder.d(contentTitle);
-            this.completeBuilder.a(android.R.drawable.stat_sys_download);
-            this.completeBuilder.a(contentTitle);
-            this.completeBuilder.b(statusText);
+            this.completeBuilder.setTicker(contentTitle);
+            this.completeBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+            this.completeBuilder.setContentTitle(contentTitle);
+            this.completeBuilder.setContentText(statusText);
             this.activeBuilder = completeBuilder;
         }
         else
@@ -255,16 +255,16 @@ public class c implements com.google.android.vending.expansion.downloader.e
 
             // The long fields are narrowed to int; values above 2147483647 keep only their low 32
             // bits.
-            this.progressBuilder.a((int)progress.a, (int)progress.b, false);
-            this.progressBuilder.b(com.google.android.vending.expansion.downloader.d.a(progress.b, progress.a));
-            this.progressBuilder.a(android.R.drawable.stat_sys_download);
-            this.progressBuilder.d(title + ": " + this.statusText);
-            this.progressBuilder.a(title);
-            this.progressBuilder.c(timeRemaining);
+            this.progressBuilder.setProgress((int)progress.a, (int)progress.b, false);
+            this.progressBuilder.setContentText(com.google.android.vending.expansion.downloader.d.a(progress.b, progress.a));
+            this.progressBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+            this.progressBuilder.setTicker(title + ": " + this.statusText);
+            this.progressBuilder.setContentTitle(title);
+            this.progressBuilder.setContentInfo(timeRemaining);
             this.activeBuilder = this.progressBuilder;
         }
         // Unlike state changes, progress is posted even when no client intent has been set.
-        this.notificationManager.notify(NOTIFICATION_ID, activeBuilder.a());
+        this.notificationManager.notify(NOTIFICATION_ID, activeBuilder.build());
     }
 
     /**
