@@ -3,15 +3,15 @@ package com.google.android.vending.expansion.downloader;
 
 public class DownloadProgressInfo {
     /** Bytes in all. */
-    public long a;
+    public long mOverallTotal;
     /** Bytes downloaded so far. */
-    public long b;
+    public long mOverallProgress;
     /** Time remaining, in milliseconds. */
-    public long c;
+    public long mTimeRemaining;
 
     public DownloadProgressInfo(long total, long soFar, long timeRemaining) {
-        a = total;
-        b = soFar;
-        c = timeRemaining;
+        mOverallTotal = total;
+        mOverallProgress = soFar;
+        mTimeRemaining = timeRemaining;
     }
 }

@@ -7,12 +7,15 @@ import android.os.Messenger;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.syvodor.unrealmaps.R;
 
 /**
  * 下载通知
  */
-public class c implements com.google.android.vending.expansion.downloader.e
+public class c implements IDownloaderClient
 {
     /**
      * 通知id
@@ -67,7 +70,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
     /**
      * 客户端
      */
-    private com.google.android.vending.expansion.downloader.e client;
+    private IDownloaderClient client;
 
     /**
      * 构造函数，
@@ -97,7 +100,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
     {
         if (this.client != null)
         {
-            this.client.a(this.lastState);
+            this.client.onDownloadStateChanged(this.lastState);
         }
     }
 
@@ -106,7 +109,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
      * @param newState 新状态
      */
     @Override
-    public void a(int newState)
+    public void onDownloadStateChanged(int newState)
     {
         boolean ongoingEvent = true;
         int iconResource = android.R.drawable.stat_sys_download_done;
@@ -116,7 +119,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
         {
             // The client hears every state, repeats included; only a changed state reaches the
             // notification code below.
-            this.client.a(newState);
+            this.client.onDownloadStateChanged(newState);
         }
 
         // 状态有改变
@@ -144,10 +147,10 @@ public class c implements com.google.android.vending.expansion.downloader.e
                         ongoingEvent = false;
                     case 2:
                     case 3:
-                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        stringDownloadID = Helpers.getDownloaderStringResourceIDFromState(newState);
                         break;
                     case 4:
-                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        stringDownloadID = Helpers.getDownloaderStringResourceIDFromState(newState);
                         iconResource = android.R.drawable.stat_sys_download;
                         break;
                     case 6:
@@ -158,10 +161,10 @@ public class c implements com.google.android.vending.expansion.downloader.e
                     case 12:
                     case 13:
                     case 14:
-                    // Unlisted states also take their string from d.a and the warning icon, and
-                    // stay ongoing.
+                    // Unlisted states also take their string from Helpers and the warning icon,
+                    // and stay ongoing.
                     default:
-                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        stringDownloadID = Helpers.getDownloaderStringResourceIDFromState(newState);
                         iconResource = android.R.drawable.stat_sys_warning;
                         break;
                     case 15:
@@ -169,7 +172,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
                     case 17:
                     case 18:
                     case 19:
-                        stringDownloadID = com.google.android.vending.expansion.downloader.d.a(newState);
+                        stringDownloadID = Helpers.getDownloaderStringResourceIDFromState(newState);
                         ongoingEvent = false;
                         iconResource = android.R.drawable.stat_sys_warning;
                         break;
@@ -217,7 +220,7 @@ public class c implements com.google.android.vending.expansion.downloader.e
      * @param paramMessenger 服务端信使
      */
     @Override
-    public void a(Messenger paramMessenger)
+    public void onServiceConnected(Messenger paramMessenger)
     {
 
     }
@@ -227,21 +230,21 @@ public class c implements com.google.android.vending.expansion.downloader.e
      * @param progress 下载信息
      */
     @Override
-    public void a(DownloadProgressInfo progress)
+    public void onDownloadProgress(DownloadProgressInfo progress)
     {
         // Stored so connect can replay it to a client that attaches later.
         this.progressInfo = progress;
         // 通知客户端界面更新
         if (this.client != null)
         {
-            this.client.a(progress);
+            this.client.onDownloadProgress(progress);
         }
 
         //为显示进度的通知创建视图
-        if (progress.a <= 0L)
+        if (progress.mOverallTotal <= 0L)
         {
-            // progress.a of zero or less takes the branch without a bar, showing the last title
-            // and status text.
+            // mOverallTotal of zero or less takes the branch without a bar, showing the last
+            // title and status text.
             this.completeBuilder.setTicker(contentTitle);
             this.completeBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             this.completeBuilder.setContentTitle(contentTitle);
@@ -251,12 +254,12 @@ public class c implements com.google.android.vending.expansion.downloader.e
         else
         {
             String timeRemaining = context.getString(R.string.time_remaining_notification,
-                    com.google.android.vending.expansion.downloader.d.a(progress.c));
+                    Helpers.getTimeRemaining(progress.mTimeRemaining));
 
             // The long fields are narrowed to int; values above 2147483647 keep only their low 32
             // bits.
-            this.progressBuilder.setProgress((int)progress.a, (int)progress.b, false);
-            this.progressBuilder.setContentText(com.google.android.vending.expansion.downloader.d.a(progress.b, progress.a));
+            this.progressBuilder.setProgress((int)progress.mOverallTotal, (int)progress.mOverallProgress, false);
+            this.progressBuilder.setContentText(Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
             this.progressBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             this.progressBuilder.setTicker(title + ": " + this.statusText);
             this.progressBuilder.setContentTitle(title);
@@ -275,14 +278,14 @@ public class c implements com.google.android.vending.expansion.downloader.e
     {
         // Replays progress first, then state, so a new client starts from the current status. -1
         // means no state yet and is not sent.
-        this.client = com.google.android.vending.expansion.downloader.b.a(paramMessenger);
+        this.client = DownloaderClientMarshaller.CreateProxy(paramMessenger);
         if (this.progressInfo != null)
         {
-            this.client.a(this.progressInfo);
+            this.client.onDownloadProgress(this.progressInfo);
         }
         if (this.lastState != -1)
         {
-            this.client.a(this.lastState);
+            this.client.onDownloadStateChanged(this.lastState);
         }
     }
 }

@@ -81,7 +81,7 @@ public class DownloadNotificationTest {
     @Test
     public void stateChangePostsItsNotification() {
         setClientIntent();
-        notification.a(4);
+        notification.onDownloadStateChanged(4);
         Notification posted = posted();
         assertEquals("Game", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Downloading resources", text(posted));
@@ -91,7 +91,7 @@ public class DownloadNotificationTest {
 
     @Test
     public void progressPostsTheBarAndTheTimeLeft() {
-        notification.a(new DownloadProgressInfo(40 * MB, 12 * MB + MB / 2, 65 * 60 * 1000));
+        notification.onDownloadProgress(new DownloadProgressInfo(40 * MB, 12 * MB + MB / 2, 65 * 60 * 1000));
         Notification posted = posted();
         assertEquals("12.50MB / 40.00MB", text(posted));
         assertEquals("Time remaining: 1:05", posted.extras.getCharSequence(Notification.EXTRA_INFO_TEXT).toString());
@@ -101,8 +101,8 @@ public class DownloadNotificationTest {
 
     @Test
     public void connectReplaysProgressThenStateAndReportStatusResendsIt() {
-        notification.a(new DownloadProgressInfo(3, 2, 1));
-        notification.a(4);
+        notification.onDownloadProgress(new DownloadProgressInfo(3, 2, 1));
+        notification.onDownloadStateChanged(4);
         connect();
         notification.reportStatus();
         assertEquals(Arrays.asList("[3, 2, 1]", "state 4", "state 4"), heard());
@@ -110,10 +110,10 @@ public class DownloadNotificationTest {
 
     @Test
     public void noStateNotificationBeforeTheIntentNorForState1() {
-        notification.a(4);
+        notification.onDownloadStateChanged(4);
         assertNull(posted());
         setClientIntent();
-        notification.a(1);
+        notification.onDownloadStateChanged(1);
         assertNull(posted());
     }
 
@@ -121,9 +121,9 @@ public class DownloadNotificationTest {
     public void repeatedStateReachesTheClientButIsNotPostedAgain() {
         setClientIntent();
         connect();
-        notification.a(4);
+        notification.onDownloadStateChanged(4);
         manager.cancelAll();
-        notification.a(4);
+        notification.onDownloadStateChanged(4);
         assertNull(posted());
         assertEquals(Arrays.asList("state 4", "state 4"), heard());
     }
@@ -134,7 +134,7 @@ public class DownloadNotificationTest {
         List<Integer> finished = Arrays.asList(5, 7, 15, 16, 17, 18, 19);
         Set<String> texts = new HashSet<>();
         for (int state = 2; state <= 19; state++) {
-            notification.a(state);
+            notification.onDownloadStateChanged(state);
             Notification posted = posted();
             texts.add(text(posted));
             assertEquals("state " + state, !finished.contains(state), ongoing(posted));
@@ -149,8 +149,8 @@ public class DownloadNotificationTest {
     @Test
     public void progressWithNoTotalPostsTheLastStatusWithNoBar() {
         setClientIntent();
-        notification.a(4);
-        notification.a(new DownloadProgressInfo(0, 5, 0));
+        notification.onDownloadStateChanged(4);
+        notification.onDownloadProgress(new DownloadProgressInfo(0, 5, 0));
         Notification posted = posted();
         assertEquals("Downloading resources", text(posted));
         assertEquals(0, posted.extras.getInt(Notification.EXTRA_PROGRESS_MAX));

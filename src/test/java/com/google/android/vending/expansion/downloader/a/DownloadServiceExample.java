@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
-import com.google.android.vending.expansion.downloader.b;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +37,20 @@ public class DownloadServiceExample {
         notification.connect(new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                System.out.println(message.what == b.STATE ? "client hears state " + message.arg1
+                System.out.println(message.what == DownloaderClientMarshaller.STATE ? "client hears state " + message.arg1
                         : "client hears progress " + Arrays.toString(message.getData().getLongArray("progress")));
             }
         }));
         for (int state : new int[] {2, 3, 4}) {
-            notification.a(state);
+            notification.onDownloadStateChanged(state);
             show("state " + state);
         }
-        notification.a(new DownloadProgressInfo(40 * MB, 12 * MB + MB / 2, 65 * 60 * 1000));
+        notification.onDownloadProgress(new DownloadProgressInfo(40 * MB, 12 * MB + MB / 2, 65 * 60 * 1000));
         show("progress 12.5 of 40 MB, 65 minutes left");
-        notification.a(new DownloadProgressInfo(0, 3 * MB, 0));
+        notification.onDownloadProgress(new DownloadProgressInfo(0, 3 * MB, 0));
         show("progress with no total");
         for (int state : new int[] {7, 4, 5}) {
-            notification.a(state);
+            notification.onDownloadStateChanged(state);
             show("state " + state);
         }
     }

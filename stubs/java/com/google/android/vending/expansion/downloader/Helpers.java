@@ -5,7 +5,7 @@ import com.syvodor.unrealmaps.R;
 
 import java.util.Locale;
 
-public class d {
+public class Helpers {
     /** The text of states 1 to 19, in order. */
     private static final int[] STATE_TEXTS = {
             R.string.state_idle,
@@ -30,17 +30,17 @@ public class d {
     };
 
     /** The string resource id of state's text. */
-    public static int a(int state) {
+    public static int getDownloaderStringResourceIDFromState(int state) {
         return state >= 1 && state <= STATE_TEXTS.length ? STATE_TEXTS[state - 1] : R.string.state_unknown;
     }
 
     /** The remaining time as hours and minutes, such as "1:05". */
-    public static String a(long millis) {
+    public static String getTimeRemaining(long millis) {
         return String.format(Locale.ENGLISH, "%d:%02d", millis / 3600000, millis / 60000 % 60);
     }
 
     /** The progress in megabytes, such as "12.50MB / 40.00MB". */
-    public static String a(long soFar, long total) {
+    public static String getDownloadProgressString(long soFar, long total) {
         return String.format(Locale.ENGLISH, "%.2fMB / %.2fMB", soFar / 1048576.0, total / 1048576.0);
     }
 }

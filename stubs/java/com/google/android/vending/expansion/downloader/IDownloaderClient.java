@@ -3,13 +3,13 @@ package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
-public interface e {
+public interface IDownloaderClient {
     /** The download state changed. */
-    void a(int newState);
+    void onDownloadStateChanged(int newState);
 
     /** The service's messenger. */
-    void a(Messenger messenger);
+    void onServiceConnected(Messenger messenger);
 
     /** The download progressed. */
-    void a(DownloadProgressInfo progress);
+    void onDownloadProgress(DownloadProgressInfo progress);
 }

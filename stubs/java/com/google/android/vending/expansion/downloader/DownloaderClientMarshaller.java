@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-public class b {
+public class DownloaderClientMarshaller {
     /** Message.what of a state change; arg1 holds the state. */
     public static final int STATE = 1;
     /** Message.what of a progress update; its data holds "progress": total, so far, time remaining. */
@@ -14,24 +14,25 @@ public class b {
     /** Message.what of the service's messenger, held in replyTo. */
     public static final int MESSENGER = 3;
 
-    public static e a(final Messenger messenger) {
-        return new e() {
+    public static IDownloaderClient CreateProxy(final Messenger messenger) {
+        return new IDownloaderClient() {
             @Override
-            public void a(int newState) {
+            public void onDownloadStateChanged(int newState) {
                 send(Message.obtain(null, STATE, newState, 0));
             }
 
             @Override
-            public void a(Messenger serviceMessenger) {
+            public void onServiceConnected(Messenger serviceMessenger) {
                 Message message = Message.obtain(null, MESSENGER);
                 message.replyTo = serviceMessenger;
                 send(message);
             }
 
             @Override
-            public void a(DownloadProgressInfo progress) {
+            public void onDownloadProgress(DownloadProgressInfo progress) {
                 Message message = Message.obtain(null, PROGRESS);
-                message.getData().putLongArray("progress", new long[] {progress.a, progress.b, progress.c});
+                message.getData().putLongArray("progress", new long[] {progress.mOverallTotal,
+                        progress.mOverallProgress, progress.mTimeRemaining});
                 send(message);
             }
 
