@@ -1,4 +1,4 @@
-package com.google.android.vending.expansion.downloader.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,7 +15,7 @@ import com.syvodor.unrealmaps.R;
 /**
  * 下载通知
  */
-public class c implements IDownloaderClient
+public class DownloadNotification implements IDownloaderClient
 {
     /**
      * 通知id
@@ -77,7 +77,7 @@ public class c implements IDownloaderClient
      * @param ctx 上下文
      * @param applicationName 标题
      */
-    c(Context ctx, CharSequence applicationName)
+    DownloadNotification(Context ctx, CharSequence applicationName)
     {
         context = ctx;
         title = applicationName;

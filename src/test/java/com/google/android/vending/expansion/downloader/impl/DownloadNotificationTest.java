@@ -1,4 +1,4 @@
-package com.google.android.vending.expansion.downloader.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +38,11 @@ public class DownloadNotificationTest {
     private final NotificationManager manager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private final List<String> heard = new ArrayList<>();
-    private c notification;
+    private DownloadNotification notification;
 
     @Before
     public void create() {
-        notification = new c(context, "Game");
+        notification = new DownloadNotification(context, "Game");
     }
 
     private void setClientIntent() {
@@ -67,7 +67,7 @@ public class DownloadNotificationTest {
     }
 
     private Notification posted() {
-        return shadowOf(manager).getNotification(c.NOTIFICATION_ID);
+        return shadowOf(manager).getNotification(DownloadNotification.NOTIFICATION_ID);
     }
 
     private static String text(Notification posted) {

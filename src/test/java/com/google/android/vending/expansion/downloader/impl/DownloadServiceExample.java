@@ -1,4 +1,4 @@
-package com.google.android.vending.expansion.downloader.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class DownloadServiceExample {
 
     @Test
     public void download() {
-        c notification = new c(context, "Map Game");
+        DownloadNotification notification = new DownloadNotification(context, "Map Game");
         notification.setClientIntent(PendingIntent.getActivity(context, 0,
                 new Intent(context, Activity.class), PendingIntent.FLAG_IMMUTABLE));
         notification.connect(new Messenger(new Handler(Looper.getMainLooper()) {
@@ -58,7 +58,7 @@ public class DownloadServiceExample {
     private void show(String step) {
         shadowOf(Looper.getMainLooper()).idle();
         Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(c.NOTIFICATION_ID);
+                .getNotification(DownloadNotification.NOTIFICATION_ID);
         System.out.println(step + " -> title \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + "\", text \"" + posted.extras.getCharSequence(Notification.EXTRA_TEXT)
                 + "\", info \"" + posted.extras.getCharSequence(Notification.EXTRA_INFO_TEXT)
