@@ -103,7 +103,7 @@ public class GoogleMapsManager {
                 _mapView.setX(x);
                 _mapView.setY(y);
                 _mapView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-                ViewGroup contentViewGroup = (ViewGroup)_activity.findViewById(android.R.id.content);
+                ViewGroup contentViewGroup = _activity.findViewById(android.R.id.content);
                 contentViewGroup.addView(_mapView);
                 // _map stays null until this callback runs, so addMarker returns null before then.
                 _mapView.getMapAsync(new OnMapReadyCallback() {
@@ -159,8 +159,7 @@ public class GoogleMapsManager {
         // On the UI thread the task runs at once. From any other thread the caller blocks in get
         // until the UI thread has added the marker.
         activity.runOnUiThread(futureTask);
-        Marker marker = futureTask.get();
-        return marker;
+        return futureTask.get();
     }
 
     public native static void onMapReadyCallback(String id);
