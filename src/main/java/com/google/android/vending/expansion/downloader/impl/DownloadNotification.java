@@ -217,10 +217,10 @@ public class DownloadNotification implements IDownloaderClient
 
     /**
      * 空实现
-     * @param paramMessenger 服务端信使
+     * @param messenger 服务端信使
      */
     @Override
-    public void onServiceConnected(Messenger paramMessenger)
+    public void onServiceConnected(Messenger messenger)
     {
 
     }
@@ -272,13 +272,13 @@ public class DownloadNotification implements IDownloaderClient
 
     /**
      * 客户端连接
-     * @param paramMessenger 客户端信使
+     * @param messenger 客户端信使
      */
-    public void connect(Messenger paramMessenger)
+    public void connect(Messenger messenger)
     {
         // Replays progress first, then state, so a new client starts from the current status. -1
         // means no state yet and is not sent.
-        this.client = DownloaderClientMarshaller.CreateProxy(paramMessenger);
+        this.client = DownloaderClientMarshaller.CreateProxy(messenger);
         if (this.progressInfo != null)
         {
             this.client.onDownloadProgress(this.progressInfo);
